@@ -103,6 +103,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("AdShown", true);
+    }
+
+    @Override
     protected void onDestroy() {
         bannerAdView.destroy();
         super.onDestroy();
