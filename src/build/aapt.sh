@@ -4,28 +4,26 @@
 # through Debian's aapt into R.java (app and library packages) and the resources apk Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/../.."
-target=target
 res=(-S src/main/res)
 packages=()
-for aar in "$target"/aar/main/*.aar "$target"/aar/test/*.aar; do
+for aar in target/aar/main/*.aar target/aar/test/*.aar; do
     [ -e "$aar" ] || continue
     dir="${aar%.aar}"
     rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
     case "$aar" in
-        "$target"/aar/main/*) classes="$target/classes" ;;
-        *) classes="$target/test-classes" ;;
+        target/aar/main/*)
+            classes=target/classes
+            [ -d "$dir/res" ] && res+=(-S "$dir/res")
+            packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)") ;;
+        *) classes=target/test-classes ;;
     esac
     mkdir -p "$classes"
     [ -e "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$classes"
-    if [ "$classes" = "$target/classes" ]; then
-        [ -d "$dir/res" ] && res+=(-S "$dir/res")
-        packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
-    fi
 done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
-mkdir -p "$target/generated-sources/r"
+mkdir -p "target/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
-    -J "$target/generated-sources/r" --custom-package com.dorvivio.android.font \
-    --extra-packages "$extra" -F "$target/resources.ap_"
+    -J "target/generated-sources/r" --custom-package com.dorvivio.android.font \
+    --extra-packages "$extra" -F "target/resources.ap_"
