@@ -28,6 +28,7 @@ import java.lang.ref.WeakReference;
 
 public class MainActivity extends AppCompatActivity {
     protected AdView bannerAdView;
+    protected Splash splash;
     WeakReference<Activity> weakReference;
     protected TextView rateText;
     private SharedPreferences prefs;
@@ -42,7 +43,8 @@ public class MainActivity extends AppCompatActivity {
 
         MobileAds.initialize(this, getString(R.string.app_id));
         if(null == savedInstanceState || !savedInstanceState.getBoolean("AdShown", false)) {
-            new Splash(this, getString(R.string.interstitial_id)).show();
+            splash = new Splash(this, getString(R.string.interstitial_id));
+            splash.show();
         }
 
         rateText = (TextView) findViewById(R.id.rate_text);
@@ -110,6 +112,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if(splash != null) {
+            splash.dismiss();
+        }
         bannerAdView.destroy();
         super.onDestroy();
     }

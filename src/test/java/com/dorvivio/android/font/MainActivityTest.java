@@ -93,6 +93,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void splashShowingWhenTheScreenIsRotatedIsDismissed() throws Exception {
+        ActivityController<MainActivity> controller = launch();
+        Dialog splash = ShadowDialog.getLatestDialog();
+
+        controller.recreate();
+        assertFalse(splash.isShowing());
+    }
+
+    @Test
     public void changeFontAsksForFlipFontList() throws Exception {
         MainActivity activity = launchPastSplash().get();
 
