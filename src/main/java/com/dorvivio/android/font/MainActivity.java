@@ -170,9 +170,9 @@ public class MainActivity extends AppCompatActivity {
                 if (rb.getRating() > 0) {
                     if (rb.getRating() == 5 && !prefs.getBoolean(Constants.PREF_RATED, false)) {
                         try {
-                            String shareBody=String.format(Constants.MARKET_PACKAGE_URL, MainActivity.this.getPackageName());
+                            String marketUrl=String.format(Constants.MARKET_PACKAGE_URL, MainActivity.this.getPackageName());
                             Intent intent = new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse(shareBody));
+                                    Uri.parse(marketUrl));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         } catch (Exception ex) {

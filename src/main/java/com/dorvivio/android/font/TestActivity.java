@@ -163,8 +163,8 @@ public class TestActivity extends ListActivity {
                 try {
                     for(String fontName:xmlGoodList) {
                         InputStream xmlStream = getAssets().open("xml/"+fontName);
-                        String securityText=readTextFile(xmlStream);
-                        String displayName=securityText.substring(securityText.indexOf("displayname=")+13, securityText.indexOf("\"", securityText.indexOf("displayname=")+13));            
+                        String xmlText=readTextFile(xmlStream);
+                        String displayName=xmlText.substring(xmlText.indexOf("displayname=")+13, xmlText.indexOf("\"", xmlText.indexOf("displayname=")+13));            
                         displayFontNames.add(displayName);
                     }
                 }
